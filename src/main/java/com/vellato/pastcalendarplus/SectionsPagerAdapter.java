@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * A [FragmentPagerAdapter] that supplies the titles of
+ * A [FragmentPagerAdapter] that supplies the pages and the titles of
  * the sections/tabs/pages.
  */
 public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -22,16 +22,17 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
             R.string.title_section3
     };
     private final Context mContext;
+    private final Fragment[] mPages;
 
-    public SectionsPagerAdapter(Context context, FragmentManager fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm, Fragment... pages) {
         super(fm);
         mContext = context;
+        mPages = pages;
     }
 
     @Override
     public Fragment getItem(int position) {
-        // No fragment is supplied by this adapter.
-        return null;
+        return mPages[position];
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -71,6 +72,26 @@ public class view_setting extends Dialog {
         listaction.setDropListener(mDropListener);
         listaction.setRemoveListener(mRemoveListener);
         listaction.setDragListener(mDragListener);
+        // A tap opens the action for editing; "e" writes it back and "d" removes it.
+        listaction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final EventAction act = eventActions.get(position);
+                final view_eventaction dialogEdit = new view_eventaction(_c, theme1, _c.getString(R.string.s_eventaction), act.color, act.title);
+                dialogEdit.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (dialogEdit.action.equalsIgnoreCase("e")) {
+                            act.title = dialogEdit.title;
+                            act.color = dialogEdit.color;
+                            listaction.invalidateViews();
+                        } else if (dialogEdit.action.equalsIgnoreCase("d"))
+                            mRemoveListener.onRemove(position);
+                    }
+                });
+                dialogEdit.show();
+            }
+        });
 
 
         btnApply = (Button) findViewById(R.id.btnApplyColorAll);
