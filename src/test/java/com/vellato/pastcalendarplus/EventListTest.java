@@ -52,8 +52,10 @@ public class EventListTest extends AppTestBase {
         TreeMap<Long, String> month = new TreeMap<>(), all = new TreeMap<>();
         month.put(now + 5 * DAY, "In five days");
         month.put(now + DAY, "Tomorrow");
-        for (int week = 0; week < 6; week++)
-            (week < 5 ? month : all).put(now + HOUR + week * 7 * DAY, "Weekly");
+        Calendar monthAhead = Calendar.getInstance();
+        monthAhead.add(Calendar.MONTH, 1);
+        for (long t = now + HOUR; t < now + HOUR + 42 * DAY; t += 7 * DAY)
+            (t <= monthAhead.getTimeInMillis() ? month : all).put(t, "Weekly");
         all.put(now + 60 * DAY, "In two months");
         all.put(at(2040, 5, 1, 9, 0), "In 2040");
         for (Map.Entry<Long, String> e : month.entrySet())
