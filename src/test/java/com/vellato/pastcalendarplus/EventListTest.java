@@ -58,12 +58,10 @@ public class EventListTest extends AppTestBase {
             (t <= monthAhead.getTimeInMillis() ? month : all).put(t, "Weekly");
         all.put(now + 60 * DAY, "In two months");
         all.put(at(2040, 5, 1, 9, 0), "In 2040");
-        for (Map.Entry<Long, String> e : month.entrySet())
-            if (!e.getValue().equals("Weekly"))
-                addEvent(e.getKey() < now + 2 * DAY ? PHONE : PERSONAL, e.getValue(), e.getKey(), HOUR, null);
+        all.putAll(month);
         for (Map.Entry<Long, String> e : all.entrySet())
             if (!e.getValue().equals("Weekly"))
-                addEvent(PERSONAL, e.getValue(), e.getKey(), HOUR, null);
+                addEvent(e.getValue().equals("Tomorrow") ? PHONE : PERSONAL, e.getValue(), e.getKey(), HOUR, null);
         addEvent(PERSONAL, "Weekly", now + HOUR, HOUR, "FREQ=WEEKLY;COUNT=6");
         addEvent(PERSONAL, "Yesterday", now - DAY, HOUR, null);
         addEvent(PERSONAL, "In 2050", at(2050, 5, 1, 9, 0), HOUR, null);
@@ -79,7 +77,6 @@ public class EventListTest extends AppTestBase {
         assertEquals(expected, shown(futureList()));
 
         toggleAll(0);
-        all.putAll(month);
         assertEquals(new ArrayList<>(all.values()), titles(futureList()));
     }
 
