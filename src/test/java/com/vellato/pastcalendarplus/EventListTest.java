@@ -53,7 +53,7 @@ public class EventListTest extends AppTestBase {
         month.put(now + 5 * DAY, "In five days");
         month.put(now + DAY, "Tomorrow");
         Calendar monthAhead = Calendar.getInstance();
-        monthAhead.add(Calendar.MONTH, 1);
+        monthAhead.set(Calendar.MONTH, monthAhead.get(Calendar.MONTH) + 1);
         for (long t = now + HOUR; t < now + HOUR + 42 * DAY; t += 7 * DAY)
             (t <= monthAhead.getTimeInMillis() ? month : all).put(t, "Weekly");
         all.put(now + 60 * DAY, "In two months");
