@@ -162,16 +162,8 @@ public class CalendarProviderStub extends ContentProvider {
             String line;
             while ((line = in.readLine()) != null) {
                 String[] f = line.split("\\|", -1);
-                ContentValues v = new ContentValues();
                 if (f[0].equals("calendar")) {
-                    v.put(Calendars._ID, Long.parseLong(f[1]));
-                    v.put(Calendars.ACCOUNT_NAME, f[2]);
-                    v.put(Calendars.ACCOUNT_TYPE, f[3]);
-                    v.put(Calendars.CALENDAR_DISPLAY_NAME, f[4]);
-                    v.put(Calendars.CALENDAR_COLOR, Color.parseColor(f[5]));
-                    v.put(Calendars.OWNER_ACCOUNT, f[2]);
-                    v.put(Calendars.CALENDAR_ACCESS_LEVEL, Integer.parseInt(f[6]));
-                    cr.insert(Calendars.CONTENT_URI, v);
+                    addCalendar(cr, Long.parseLong(f[1]), f[2], f[3], f[4], f[5], Integer.parseInt(f[6]));
                 } else if (f[0].equals("event")) {
                     String[] hm = f[4].split(":");
                     Calendar c = Calendar.getInstance();
@@ -180,21 +172,42 @@ public class CalendarProviderStub extends ContentProvider {
                     c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
                     c.set(Calendar.SECOND, 0);
                     c.set(Calendar.MILLISECOND, 0);
-                    v.put(Events.CALENDAR_ID, Long.parseLong(f[1]));
-                    v.put(Events.TITLE, f[2]);
-                    v.put(Events.DTSTART, c.getTimeInMillis());
-                    if (f[6].isEmpty()) {
-                        v.put(Events.DTEND, c.getTimeInMillis() + Long.parseLong(f[5]) * 60000);
-                    } else {
-                        v.put(Events.DURATION, "PT" + f[5] + "M");
-                        v.put(Events.RRULE, f[6]);
-                    }
-                    v.put(Events.DESCRIPTION, f[7]);
-                    v.put(Events.EVENT_LOCATION, f[8]);
-                    v.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                    cr.insert(Events.CONTENT_URI, v);
+                    addEvent(cr, Long.parseLong(f[1]), f[2], c.getTimeInMillis(), Long.parseLong(f[5]) * 60000,
+                            f[6].isEmpty() ? null : f[6], f[7], f[8]);
                 }
             }
         }
+    }
+
+    public static void addCalendar(ContentResolver cr, long id, String account, String type, String name,
+                                   String color, int access) {
+        ContentValues v = new ContentValues();
+        v.put(Calendars._ID, id);
+        v.put(Calendars.ACCOUNT_NAME, account);
+        v.put(Calendars.ACCOUNT_TYPE, type);
+        v.put(Calendars.CALENDAR_DISPLAY_NAME, name);
+        v.put(Calendars.CALENDAR_COLOR, Color.parseColor(color));
+        v.put(Calendars.OWNER_ACCOUNT, account);
+        v.put(Calendars.CALENDAR_ACCESS_LEVEL, access);
+        cr.insert(Calendars.CONTENT_URI, v);
+    }
+
+    /** Inserts an event of the given length; a repeating one keeps the length as its DURATION. */
+    public static long addEvent(ContentResolver cr, long calendar, String title, long begin, long length,
+                                String rrule, String description, String location) {
+        ContentValues v = new ContentValues();
+        v.put(Events.CALENDAR_ID, calendar);
+        v.put(Events.TITLE, title);
+        v.put(Events.DTSTART, begin);
+        if (rrule == null) {
+            v.put(Events.DTEND, begin + length);
+        } else {
+            v.put(Events.DURATION, "PT" + length / 60000 + "M");
+            v.put(Events.RRULE, rrule);
+        }
+        v.put(Events.DESCRIPTION, description);
+        v.put(Events.EVENT_LOCATION, location);
+        v.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        return ContentUris.parseId(cr.insert(Events.CONTENT_URI, v));
     }
 }

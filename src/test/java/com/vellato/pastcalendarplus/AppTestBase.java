@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.CalendarContract.Calendars;
-import android.provider.CalendarContract.Events;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -44,32 +40,12 @@ public abstract class AppTestBase {
     }
 
     void addCalendar(long id, String account, String type, String name, String color, int access) {
-        ContentValues v = new ContentValues();
-        v.put(Calendars._ID, id);
-        v.put(Calendars.ACCOUNT_NAME, account);
-        v.put(Calendars.ACCOUNT_TYPE, type);
-        v.put(Calendars.CALENDAR_DISPLAY_NAME, name);
-        v.put(Calendars.CALENDAR_COLOR, Color.parseColor(color));
-        v.put(Calendars.OWNER_ACCOUNT, account);
-        v.put(Calendars.CALENDAR_ACCESS_LEVEL, access);
-        app.getContentResolver().insert(Calendars.CONTENT_URI, v);
+        CalendarProviderStub.addCalendar(app.getContentResolver(), id, account, type, name, color, access);
     }
 
     long addEvent(long calendar, String title, long begin, long length, String rrule) {
-        ContentValues v = new ContentValues();
-        v.put(Events.CALENDAR_ID, calendar);
-        v.put(Events.TITLE, title);
-        v.put(Events.DESCRIPTION, title + " notes");
-        v.put(Events.EVENT_LOCATION, "Room 2");
-        v.put(Events.DTSTART, begin);
-        if (rrule == null) {
-            v.put(Events.DTEND, begin + length);
-        } else {
-            v.put(Events.DURATION, "PT" + length / 60000 + "M");
-            v.put(Events.RRULE, rrule);
-        }
-        Uri uri = app.getContentResolver().insert(Events.CONTENT_URI, v);
-        return Long.parseLong(uri.getLastPathSegment());
+        return CalendarProviderStub.addEvent(app.getContentResolver(), calendar, title, begin, length, rrule,
+                title + " notes", "Room 2");
     }
 
     void writeFile(String name, String text) throws Exception {
