@@ -134,9 +134,13 @@ public class CalendarEvent {
                     EventDetailInfo tmp_eventDetail;
                     tmp_eventDetail = eventList.get(group).getChildList().get(child);
 
-                    // copy keeps the time of day but is placed on today's date
+                    // copy keeps the time of day, on the whole minute, but is placed on today's date
                     Calendar beginTime = new GregorianCalendar();
                     Calendar endTime = new GregorianCalendar();
+                    beginTime.set(Calendar.SECOND, 0);
+                    beginTime.set(Calendar.MILLISECOND, 0);
+                    endTime.set(Calendar.SECOND, 0);
+                    endTime.set(Calendar.MILLISECOND, 0);
 
                     long begindatetime_date_val = tmp_eventDetail.begindatetime;
                     Date begDate = new Date(begindatetime_date_val);
@@ -155,9 +159,12 @@ public class CalendarEvent {
                     beginTime.set(beginTime.get(Calendar.YEAR), beginTime.get(Calendar.MONTH), beginTime.get(Calendar.DAY_OF_MONTH), beg_hour, beg_minute);
                     endTime.set(endTime.get(Calendar.YEAR), endTime.get(Calendar.MONTH), endTime.get(Calendar.DAY_OF_MONTH), end_hour, end_minute);
                     // When begin and end come out equal, the end moves one hour later so the new
-                    // event is not zero length.
+                    // event is not zero length. An end before the begin, such as 22:00 to 07:00,
+                    // moves to the next day.
                     if (beginTime.equals(endTime)) {
                         endTime.add(Calendar.HOUR, 1);
+                    } else if (endTime.before(beginTime)) {
+                        endTime.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
                     Intent intent_insert = new Intent(Intent.ACTION_INSERT)
@@ -375,7 +382,7 @@ public class CalendarEvent {
         while (curEvent.moveToNext()) {
             long currentId = curEvent.getLong(PROJECTION_ID_INDEX);
             long begindatetime_date_val = curEvent.getLong(PROJECTION_BEGIN_INDEX);
-            String title = curEvent.getString(PROJECTION_TITLE_INDEX).trim();
+            String title = curEvent.isNull(PROJECTION_TITLE_INDEX) ? "" : curEvent.getString(PROJECTION_TITLE_INDEX).trim();
 
 
             // Column 9 is the event's own colour; when it is null, the calendar colour from column
@@ -387,8 +394,8 @@ public class CalendarEvent {
             if (color == null)
                 color = curEvent.getString(10);//color standard of calendar
             long tmpBeg = begindatetime_date_val;
-            //list the event under every day it spans
-            while (tmpBeg < curEvent.getLong(3)) {
+            //list the event under every day it spans, and a zero-length one under its first day
+            while (tmpBeg < curEvent.getLong(3) || tmpBeg == begindatetime_date_val) {
                 if (eventList.size() == 0) {
                     eventList.add(new EventHeaderInfo(currentId, getDate(tmpBeg),
                             (title),

@@ -98,6 +98,7 @@ public class Config {
                 while ((line = reader.readLine()) != null) {
                     str += line;
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -46,7 +46,7 @@ public class view_eventaction extends Dialog {
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View item = inflater.inflate(R.layout.view_eventaction, null);
         // This is only a starting value. It is replaced below by the on-screen swatch whose tag
-        // equals color.
+        // equals color; a color with no swatch leaves it null and marks none.
         ImageView imgView = item.findViewWithTag(String.valueOf(color));
 
         // All swatches are cleared before the selected one gets its marker.
@@ -104,7 +104,8 @@ public class view_eventaction extends Dialog {
         imageview_Yellow.setOnClickListener(ColorClickListener);
         if (String.valueOf(color).equalsIgnoreCase((String) imageview_Yellow.getTag())) imgView = imageview_Yellow;
         // The preselected swatch gets the same edit-icon marker that the click listener uses.
-        imgView.setImageResource(android.R.drawable.ic_menu_edit);
+        if (imgView != null)
+            imgView.setImageResource(android.R.drawable.ic_menu_edit);
 
     }
 
@@ -142,7 +143,8 @@ public class view_eventaction extends Dialog {
         }
         if (selectedMenu == R.id.menuDel) {
             // Delete asks for confirmation first. Only OK sets "d" and closes this dialog; Cancel
-            // sets "c" and leaves this dialog open.
+            // keeps the action and leaves this dialog open.
+            final String actionBefore = action;
             final AlertDialog.Builder dlg = new AlertDialog.Builder(context);
             dlg.setMessage(context.getResources().getString(R.string.s_del) + " ?");
             dlg.setTitle(context.getResources().getString(R.string.s_eventaction));
@@ -156,7 +158,7 @@ public class view_eventaction extends Dialog {
             dlg.setNegativeButton(context.getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogItem, int id) {
                     dialogItem.dismiss();
-                    action = "c";
+                    action = actionBefore;
                 }
             });
             dlg.create().show();

@@ -313,9 +313,11 @@ public class view_newevent extends Dialog{
     		return;
     	}
     	Calendar cBeginTime=Calendar.getInstance();
+    	cBeginTime.clear();
     	cBeginTime.set(bgcal.get(Calendar.YEAR), bgcal.get(Calendar.MONTH), bgcal.get(Calendar.DAY_OF_MONTH), bgcal.get(Calendar.HOUR_OF_DAY), bgcal.get(Calendar.MINUTE));
 		long begint=cBeginTime.getTimeInMillis();		
     	Calendar cEndTime=Calendar.getInstance();
+    	cEndTime.clear();
     	cEndTime.set(egcal.get(Calendar.YEAR), egcal.get(Calendar.MONTH), egcal.get(Calendar.DAY_OF_MONTH), egcal.get(Calendar.HOUR_OF_DAY), egcal.get(Calendar.MINUTE));
 		long endt=cEndTime.getTimeInMillis();
 		ContentResolver cr=ctx.getContentResolver();
@@ -358,8 +360,10 @@ public class view_newevent extends Dialog{
      */
     void addSetEvent(){
     	Calendar cBeginTime=Calendar.getInstance();
+    	cBeginTime.clear();
     	cBeginTime.set(bgcal.get(Calendar.YEAR), bgcal.get(Calendar.MONTH), bgcal.get(Calendar.DAY_OF_MONTH), bgcal.get(Calendar.HOUR_OF_DAY), bgcal.get(Calendar.MINUTE));
     	Calendar cEndTime=Calendar.getInstance();
+    	cEndTime.clear();
     	cEndTime.set(egcal.get(Calendar.YEAR), egcal.get(Calendar.MONTH), egcal.get(Calendar.DAY_OF_MONTH), egcal.get(Calendar.HOUR_OF_DAY), egcal.get(Calendar.MINUTE));
 		
 		Intent intent = new Intent(Intent.ACTION_INSERT)

@@ -186,8 +186,8 @@ public class view_setting extends Dialog {
             FileInputStream in = _c.getApplicationContext().openFileInput(xmlFile + ".xml");
             InputStreamReader isr = new InputStreamReader(in);
             char[] inputBuffer = new char[in.available()];
-            isr.read(inputBuffer);
-            String data = new String(inputBuffer);
+            // available() counts bytes, so a UTF-8 file can fill fewer chars than the buffer holds.
+            String data = new String(inputBuffer, 0, isr.read(inputBuffer));
             isr.close();
             in.close();
 
@@ -252,6 +252,8 @@ public class view_setting extends Dialog {
                     eventType = xpp.next();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    // Reading stops at the error and keeps the actions read before it.
+                    break;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -123,4 +123,25 @@ public class EventActionsTest extends AppTestBase {
         EventDetailInfo shownGym = (EventDetailInfo) futureList().getExpandableListAdapter().getChild(0, 0);
         assertEquals(String.valueOf(RED), shownGym.color);
     }
+
+    @Test
+    public void anActionOfAnotherColourOpensAndCancellingItsDeleteStillLetsItSave() throws Exception {
+        writeFile("eventactions.xml", "<eventAction><title>Caf\u00e9</title><color>12345</color></eventAction>");
+        view_setting setting = openSettings();
+        assertEquals(Arrays.asList("Caf\u00e9 12345"), shown(setting.eventActions));
+
+        tapRow(setting.findViewById(R.id.listAction), 0);
+        view_eventaction dialog = (view_eventaction) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.eventActionEditTitle)).setText("Caf\u00e9 au lait");
+        dialog.onMenuItemSelected(0, new RoboMenuItem(R.id.menuDel));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(dialog.isShowing());
+        dialog.onMenuItemSelected(0, new RoboMenuItem(R.id.menuSave));
+        idle();
+        assertEquals(Arrays.asList("Caf\u00e9 au lait 12345"), shown(setting.eventActions));
+
+        writeFile("eventactions.xml", "<eventAction><title>Gym</title><color>1</color></eventAction> Gym");
+        assertEquals(Arrays.asList("Gym 1"), shown(new view_setting(activity, themeUtils.cTheme1, "again").eventActions));
+    }
 }

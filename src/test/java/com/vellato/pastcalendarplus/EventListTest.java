@@ -147,4 +147,22 @@ public class EventListTest extends AppTestBase {
         assertEquals("Room 2", copy.intent.getStringExtra(Events.EVENT_LOCATION));
         assertTrue(copy.intent.hasExtra(Events.EVENT_TIMEZONE));
     }
+
+    @Test
+    public void untitledOvernightEventIsListedAndItsCopyEndsTheNextMorning() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now - 10 * DAY);
+        c.set(Calendar.HOUR_OF_DAY, 22);
+        c.set(Calendar.MINUTE, 0);
+        addEvent(PHONE, null, c.getTimeInMillis(), 9 * HOUR, null);
+        start();
+        ExpandableListView list = pastList();
+        assertEquals(Arrays.asList("# " + activity.fragPast.pastEvents.getDate(c.getTimeInMillis()), ""), shown(list));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Intent copy = shadowOf(activity).getNextStartedActivityForResult().intent;
+        long today22 = todayAt(c.getTimeInMillis());
+        assertEquals(today22, copy.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(today22 + 9 * HOUR, copy.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
 }

@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 public class MainActivityTest extends AppTestBase {
 
     static boolean isLightTheme(MainActivity a) {
@@ -67,5 +69,13 @@ public class MainActivityTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pagesAreBuiltAgainWhenTheActivityIsRecreated() {
+        addEvent(PERSONAL, "Tomorrow", System.currentTimeMillis() + DAY, HOUR, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(Arrays.asList("Tomorrow"), titles(futureList()));
     }
 }

@@ -82,8 +82,8 @@ public class NewEventTest extends AppTestBase {
                 Events.CALENDAR_ID, Events.EVENT_COLOR, Events.ALL_DAY)) {
             assertTrue(c.moveToFirst());
             assertEquals("Gym with Anna", c.getString(1));
-            assertEquals(begin.getTimeInMillis() / 60000, c.getLong(2) / 60000);
-            assertEquals(begin.getTimeInMillis() / 60000 + 60, c.getLong(3) / 60000);
+            assertEquals(begin.getTimeInMillis(), c.getLong(2));
+            assertEquals(begin.getTimeInMillis() + HOUR, c.getLong(3));
             assertEquals(PERSONAL, c.getLong(4));
             assertEquals(RED, c.getInt(5));
             assertEquals(0, c.getInt(6));
@@ -135,10 +135,10 @@ public class NewEventTest extends AppTestBase {
         Calendar eight = Calendar.getInstance();
         eight.set(Calendar.HOUR_OF_DAY, 8);
         eight.set(Calendar.MINUTE, 0);
-        assertEquals(eight.getTimeInMillis() / 60000,
-                sent.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) / 60000);
-        assertEquals(eight.getTimeInMillis() / 60000 + 60,
-                sent.intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) / 60000);
+        eight.set(Calendar.SECOND, 0);
+        eight.set(Calendar.MILLISECOND, 0);
+        assertEquals(eight.getTimeInMillis(), sent.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(eight.getTimeInMillis() + HOUR, sent.intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertFalse(dialog.isShowing());
 
         addEvent(PERSONAL, "Trip", System.currentTimeMillis() + DAY, HOUR, null);
