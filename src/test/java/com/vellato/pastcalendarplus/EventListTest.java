@@ -41,6 +41,14 @@ public class EventListTest extends AppTestBase {
         return c.getTimeInMillis();
     }
 
+    long tenDaysAgoAt(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now - 10 * DAY);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c.getTimeInMillis();
+    }
+
     void toggleAll(int page) {
         ((ToggleButton) (page == 0 ? activity.fragFuture : activity.fragPast).getView()
                 .findViewById(R.id.tbtnAllEvents)).setChecked(true);
@@ -123,11 +131,8 @@ public class EventListTest extends AppTestBase {
 
     @Test
     public void longPressCopiesTheEventToTodayAndAHeaderDoesNothing() {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(now - 10 * DAY);
-        c.set(Calendar.HOUR_OF_DAY, 14);
-        c.set(Calendar.MINUTE, 30);
-        addEvent(PHONE, "Lunch talk", c.getTimeInMillis(), 45 * 60000L, null);
+        long begin = tenDaysAgoAt(14, 30);
+        addEvent(PHONE, "Lunch talk", begin, 45 * 60000L, null);
         start();
         ExpandableListView list = pastList();
 
@@ -139,7 +144,7 @@ public class EventListTest extends AppTestBase {
         ShadowActivity.IntentForResult copy = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CalendarEvent.ACT_CALL_COPY_CALENDAR, copy.requestCode);
         assertEquals(Intent.ACTION_INSERT, copy.intent.getAction());
-        long today1430 = todayAt(c.getTimeInMillis());
+        long today1430 = todayAt(begin);
         assertEquals(today1430 / 60000, copy.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) / 60000);
         assertEquals(today1430 / 60000 + 45, copy.intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) / 60000);
         assertEquals("Lunch talk", copy.intent.getStringExtra(Events.TITLE));
@@ -150,18 +155,15 @@ public class EventListTest extends AppTestBase {
 
     @Test
     public void untitledOvernightEventIsListedAndItsCopyEndsTheNextMorning() {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(now - 10 * DAY);
-        c.set(Calendar.HOUR_OF_DAY, 22);
-        c.set(Calendar.MINUTE, 0);
-        addEvent(PHONE, null, c.getTimeInMillis(), 9 * HOUR, null);
+        long begin = tenDaysAgoAt(22, 0);
+        addEvent(PHONE, null, begin, 9 * HOUR, null);
         start();
         ExpandableListView list = pastList();
-        assertEquals(Arrays.asList("# " + activity.fragPast.pastEvents.getDate(c.getTimeInMillis()), ""), shown(list));
+        assertEquals(Arrays.asList("# " + activity.fragPast.pastEvents.getDate(begin), ""), shown(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         Intent copy = shadowOf(activity).getNextStartedActivityForResult().intent;
-        long today22 = todayAt(c.getTimeInMillis());
+        long today22 = todayAt(begin);
         assertEquals(today22, copy.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(today22 + 9 * HOUR, copy.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
