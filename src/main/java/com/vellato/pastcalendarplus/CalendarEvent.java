@@ -80,7 +80,7 @@ public class CalendarEvent {
         pastOrFuture = strPastOrFuture;
         activityEventResult = act;
 
-        myExpList = (ExpandableListView) view_r.findViewById(R.id.listEvent);
+        myExpList = view_r.findViewById(R.id.listEvent);
 
         // The event id is parsed from the row's R.id.itemID text, so that view must hold the
         // numeric id or parseLong throws. The begin and end of this instance are sent so a
@@ -90,7 +90,7 @@ public class CalendarEvent {
                                         int groupPos, int childPos, long id) {
 
                 long event_id;
-                TextView txtev = ((TextView) v.findViewById(R.id.itemID));
+                TextView txtev = v.findViewById(R.id.itemID);
                 event_id = Long.parseLong((String) txtev.getText());
 
                 long begindatetime_date_val = eventList.get(groupPos).getChildList()
@@ -305,7 +305,7 @@ public class CalendarEvent {
      * every day it covers, sorts the day groups and sets a new adapter.
      */
     public void refrash() {
-        ToggleButton tb = (ToggleButton) view.findViewById(R.id.tbtnAllEvents);
+        ToggleButton tb = view.findViewById(R.id.tbtnAllEvents);
 
         Calendar calMax = Calendar.getInstance();
         Calendar calMin = Calendar.getInstance();

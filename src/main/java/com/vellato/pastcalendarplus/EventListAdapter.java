@@ -45,7 +45,7 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 		}
 
 		((TextView) convertView.findViewById(R.id.itemName)).setText(detailInfo.title);
-		TextView time = (TextView) convertView.findViewById(R.id.itemTime);
+		TextView time = convertView.findViewById(R.id.itemTime);
 		if (detailInfo.isFullDay) {
 			time.setText(R.string.s_allday);
 		} else {
@@ -53,7 +53,7 @@ public class EventListAdapter extends BaseExpandableListAdapter {
 			time.setText(timeFormat.format(new Date(detailInfo.begindatetime)) + " - "
 					+ timeFormat.format(new Date(detailInfo.enddatetime)));
 		}
-		TextView color = (TextView) convertView.findViewById(R.id.itemColor);
+		TextView color = convertView.findViewById(R.id.itemColor);
 		try {
 			color.setBackgroundColor(Integer.parseInt(detailInfo.color));
 		} catch (NumberFormatException ex) {

@@ -50,7 +50,7 @@ public class MyCalendarListAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.row_mycalendar, null);
 		}
 
-		TextView name = (TextView) convertView
+		TextView name = convertView
 				.findViewById(R.id.itemName);
 		name.setText(detailInfo.getName().trim());
 		if (MainActivity.myCalendars.isDarkTheme)
@@ -58,7 +58,7 @@ public class MyCalendarListAdapter extends BaseExpandableListAdapter {
 		else
 			name.setTextColor(context.getResources().getColor(R.color.black));
 
-		TextView color = (TextView) convertView
+		TextView color = convertView
 				.findViewById(R.id.actionItemColor);
 		// The color is kept as a decimal int string. A string that does not parse, including null,
 		// throws NumberFormatException and falls back to blue.
@@ -110,7 +110,7 @@ public class MyCalendarListAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.heading_mycalendar, null);
 		}
 
-		TextView heading = (TextView) convertView.findViewById(R.id.heading);
+		TextView heading = convertView.findViewById(R.id.heading);
 		heading.setText(header.getName().trim());
 
 		return convertView;

@@ -44,7 +44,7 @@ public class view_future extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.view_future, container, false);
 
-		ToggleButton btntAllEvents = (ToggleButton) view.findViewById(R.id.tbtnAllEvents);
+		ToggleButton btntAllEvents = view.findViewById(R.id.tbtnAllEvents);
 
 		btntAllEvents.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override

@@ -80,7 +80,7 @@ public class view_mycalendar extends Fragment {
         View view = inflater
                 .inflate(R.layout.view_mycalendar, container, false);
 
-        myExpList = (ExpandableListView) view.findViewById(R.id.listCalendar);
+        myExpList = view.findViewById(R.id.listCalendar);
         // calList is filled before the adapter is built, and the adapter keeps this same list.
         myCalendars.addToHeaderInfo(calList);
 
@@ -98,8 +98,8 @@ public class view_mycalendar extends Fragment {
                                 groupPosition).getChildList();
                         MyCalDetailInfo calInfo = calArray.get(childPosition);
 
-                        TextView txtCalID = (TextView) v.findViewById(R.id.itemID);
-                        CheckBox chkbox = (CheckBox) v.findViewById(R.id.itemCheck);
+                        TextView txtCalID = v.findViewById(R.id.itemID);
+                        CheckBox chkbox = v.findViewById(R.id.itemCheck);
                         // The check box is toggled by hand, and its new state becomes the
                         // calendar's enabled flag.
                         chkbox.setChecked(!chkbox.isChecked());
@@ -123,7 +123,7 @@ public class view_mycalendar extends Fragment {
                     }
                 });
 
-        CheckBox chkHideRepeat = (CheckBox) view.findViewById(R.id.checkHideRepe);
+        CheckBox chkHideRepeat = view.findViewById(R.id.checkHideRepe);
         // The state is restored before the listener is attached, so loading the tab does not save
         // or sync.
         chkHideRepeat.setChecked(myCalendars.isHideReptiEvents);
@@ -136,7 +136,7 @@ public class view_mycalendar extends Fragment {
             }
         });
 
-        EditText editSearch = (EditText) view.findViewById(R.id.editSearch);
+        EditText editSearch = view.findViewById(R.id.editSearch);
 
         editSearch.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -160,7 +160,7 @@ public class view_mycalendar extends Fragment {
             }
         });
 
-        SwitchCompat swDarkTheme = (SwitchCompat) view.findViewById(R.id.swDarkTheme);
+        SwitchCompat swDarkTheme = view.findViewById(R.id.swDarkTheme);
         // The state is set before the listener is attached, so restoring it does not restart the
         // activity.
         swDarkTheme.setChecked(myCalendars.isDarkTheme);

@@ -74,11 +74,11 @@ public class view_newevent extends Dialog{
         eventActions=inEventActions; 
         eventActionsClass=new EventActions();
         eventActionsClass.set(eventActions);
-        editTitle=(EditText)findViewById(R.id.eventEditTitle);
-        btnbegindate=(Button)findViewById(R.id.btnBeginDate);
-        btnbegintime=(Button)findViewById(R.id.btnBeginTime);
-        btnenddate=(Button)findViewById(R.id.btnEndDate);
-        btnendtime=(Button)findViewById(R.id.btnEndTime);           
+        editTitle=findViewById(R.id.eventEditTitle);
+        btnbegindate=findViewById(R.id.btnBeginDate);
+        btnbegintime=findViewById(R.id.btnBeginTime);
+        btnenddate=findViewById(R.id.btnEndDate);
+        btnendtime=findViewById(R.id.btnEndTime);           
         
         btnbegindate.setOnClickListener(new View.OnClickListener() {						
 			@Override
@@ -107,7 +107,7 @@ public class view_newevent extends Dialog{
 			}
 		});
         
-        checkfullday=(CheckBox)findViewById(R.id.checkFullDay);
+        checkfullday=findViewById(R.id.checkFullDay);
         checkfullday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

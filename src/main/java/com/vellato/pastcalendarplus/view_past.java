@@ -52,7 +52,7 @@ public class view_past extends Fragment {
 	  {
 		
 	    View view = inflater.inflate(R.layout.view_past, container, false);
-	    ToggleButton tbAllEvents=(ToggleButton)view.findViewById(R.id.tbtnAllEvents);
+	    ToggleButton tbAllEvents=view.findViewById(R.id.tbtnAllEvents);
 	    tbAllEvents.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -65,7 +65,7 @@ public class view_setting extends Dialog {
         // Load before binding, so the list view and adapter start with the saved items. They share
         // this same list object, so later changes to it show after a redraw.
         readEventActionFile();
-        listaction = (DragNDropListView) findViewById(R.id.listAction);
+        listaction = findViewById(R.id.listAction);
         listaction.setDataList(eventActions);
         DragNDropAdapter adapter = new DragNDropAdapter(context, eventActions);
         listaction.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class view_setting extends Dialog {
         });
 
 
-        btnApply = (Button) findViewById(R.id.btnApplyColorAll);
+        btnApply = findViewById(R.id.btnApplyColorAll);
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class view_setting extends Dialog {
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (item.getItemId() == R.id.menuAdd) {
-            final ListView listaction = (ListView) findViewById(R.id.listAction);
+            final ListView listaction = findViewById(R.id.listAction);
             // New actions default to the opaque color 0xFF5484ED. An action of "c" on dismiss
             // means nothing is added; any other value appends the entered title and color.
             final view_eventaction dialogSetting = new view_eventaction(_c, theme1, _c.getString(R.string.s_add), 0xFF5484ED, "");
