@@ -95,20 +95,14 @@ public class CalendarEvent {
 
                 long begindatetime_date_val = eventList.get(groupPos).getChildList()
                         .get(childPos).begindatetime;
-                Date begindatetime_date = new Date(begindatetime_date_val);
                 long enddatetime_date_val = eventList.get(groupPos).getChildList()
                         .get(childPos).enddatetime;
-                Date enddatetime_date = new Date(enddatetime_date_val);
-                Calendar calBegin = Calendar.getInstance();
-                Calendar calEnd = Calendar.getInstance();
-                calBegin.setTime(begindatetime_date);
-                calEnd.setTime(enddatetime_date);
 
                 Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event_id);
                 Intent intent = new Intent(Intent.ACTION_VIEW)
                         .setData(eventUri);
-                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calBegin.getTimeInMillis());
-                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calEnd.getTimeInMillis());
+                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begindatetime_date_val);
+                intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, enddatetime_date_val);
 
                 // These fields are written into the object given to the constructor, so whoever
                 // holds it sees which event was opened.
@@ -142,10 +136,8 @@ public class CalendarEvent {
                     endTime.set(Calendar.SECOND, 0);
                     endTime.set(Calendar.MILLISECOND, 0);
 
-                    long begindatetime_date_val = tmp_eventDetail.begindatetime;
-                    Date begDate = new Date(begindatetime_date_val);
-                    long enddatetime_date_val = tmp_eventDetail.enddatetime;
-                    Date endDate = new Date(enddatetime_date_val);
+                    Date begDate = new Date(tmp_eventDetail.begindatetime);
+                    Date endDate = new Date(tmp_eventDetail.enddatetime);
                     // Hour (0 to 23) and minute are read in the default time zone and set on
                     // today's date. For example, 3 March 09:30 to 10:15 copied on 10 June becomes
                     // 10 June 09:30 to 10:15.
@@ -222,29 +214,11 @@ public class CalendarEvent {
             ArrayList<EventDetailInfo> lstTmp = eventList.get(group).getChildList();
             for (int child = 0; child < lstTmp.size(); child++) {
 
-                EventDetailInfo event, tmpEvent;
+                EventDetailInfo event = lstTmp.get(child);
 
-                event = lstTmp.get(child);
-
-                tmpEvent = new EventDetailInfo(
-                        event.id,
-                        event.title,
-                        event.color,
-                        event.begindatetime,
-                        event.enddatetime,
-                        event.hasAlarm,
-                        event.isRepeat,
-                        event.isFullDay,
-                        event.calendar_color,
-                        event.event_location,
-                        event.rrule,
-                        event.calendar_id,
-                        event.owner_account,
-                        event.duration,
-                        event.event_timezone);
-                int color = view_newevent.eventActionsClass.getColor(tmpEvent.title);
+                int color = view_newevent.eventActionsClass.getColor(event.title);
                 if (color == 0)//no matching color
-                    color = Integer.parseInt(tmpEvent.calendar_color);
+                    color = Integer.parseInt(event.calendar_color);
                 ContentValues values = new ContentValues();
 
                 values.put(Events.EVENT_COLOR, color);
@@ -461,9 +435,8 @@ public class CalendarEvent {
                     }
                 }
                 //advance one day
-                Date tmpOldDate = new Date(tmpBeg);
                 Calendar startCalendar = Calendar.getInstance();
-                startCalendar.setTime(tmpOldDate);
+                startCalendar.setTimeInMillis(tmpBeg);
                 // Adding a calendar day keeps the wall-clock time across daylight-saving changes.
                 // Adding 86,400,000 ms would shift it by an hour.
                 startCalendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -345,12 +345,11 @@ public class view_newevent extends Dialog{
 		long id=Long.parseLong(uri.getLastPathSegment());
 		
 		// ten-minute reminder for the new event
-		ContentResolver cr2=ctx.getContentResolver();
 		ContentValues values2=new ContentValues();
 		values2.put(Reminders.MINUTES, 10);
 		values2.put(Reminders.EVENT_ID, id);
 		values2.put(Reminders.METHOD, 1);
-		cr2.insert(Reminders.CONTENT_URI, values2);
+		cr.insert(Reminders.CONTENT_URI, values2);
 		super.onBackPressed();
     }
     

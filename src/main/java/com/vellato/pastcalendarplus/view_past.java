@@ -62,8 +62,7 @@ public class view_past extends Fragment {
 
 					// The list is refreshed one second after the in-animation starts. The
 					// out-animation then runs after the refresh.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 					    @Override
 					    public void run() {
 					    	refrash();
