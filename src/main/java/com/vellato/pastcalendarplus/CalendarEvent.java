@@ -289,7 +289,7 @@ public class CalendarEvent {
         if (pastOrFuture.equals("p")) {
             //from one month ago (or from 1990 for all events) up to now
             if (tb.isChecked()) {
-                calMin.set(1990, 0, 1, 0, 0);
+                calMin.set(1990, Calendar.JANUARY, 1, 0, 0);
             } else {
                 // Month minus one relies on Calendar's lenient rollover. 15 January becomes 15
                 // December of the year before. 31 March becomes "31 February", which rolls into
@@ -302,7 +302,7 @@ public class CalendarEvent {
             sortString = " BEGIN DESC";
         } else {
             if (tb.isChecked()) {
-                calMax.set(2049, 0, 1, 0, 0);
+                calMax.set(2049, Calendar.JANUARY, 1, 0, 0);
             } else {
                 calMax.set(calMax.get(Calendar.YEAR), calMax.get(Calendar.MONTH) + 1, calMax.get(Calendar.DAY_OF_MONTH), calMax.get(Calendar.HOUR_OF_DAY), calMax.get(Calendar.MINUTE));
             }
@@ -366,7 +366,7 @@ public class CalendarEvent {
             String standard_color = curEvent.getString(10);
 
             if (color == null)
-                color = curEvent.getString(10);//color standard of calendar
+                color = standard_color;//color standard of calendar
             long tmpBeg = begindatetime_date_val;
             //list the event under every day it spans, and a zero-length one under its first day
             while (tmpBeg < curEvent.getLong(3) || tmpBeg == begindatetime_date_val) {

@@ -333,7 +333,7 @@ public class view_newevent extends Dialog{
 			values.put(Events.EVENT_COLOR,c );	
 		}
 		values.put(Events.HAS_ALARM, 1);
-		values.put(Events.STATUS, 1);
+		values.put(Events.STATUS, Events.STATUS_CONFIRMED);
 		values.put(Events.HAS_ATTENDEE_DATA, 1);
 		
 		values.put(Events.CALENDAR_ID,calId);
@@ -348,7 +348,7 @@ public class view_newevent extends Dialog{
 		ContentValues values2=new ContentValues();
 		values2.put(Reminders.MINUTES, 10);
 		values2.put(Reminders.EVENT_ID, id);
-		values2.put(Reminders.METHOD, 1);
+		values2.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 		cr.insert(Reminders.CONTENT_URI, values2);
 		super.onBackPressed();
     }

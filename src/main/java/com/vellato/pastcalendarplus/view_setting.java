@@ -370,7 +370,7 @@ public class view_setting extends Dialog {
                     // 0x00FF00FF is used instead.
                     itemView.setVisibility(View.INVISIBLE);
                     defaultBackgroundColor = ta.getColor(0, 0x00FF00FF);
-                    itemView.setBackgroundColor(ta.getColor(0, 0x00FF00FF));
+                    itemView.setBackgroundColor(defaultBackgroundColor);
                     ta.recycle();
                 }
 
