@@ -372,13 +372,13 @@ public class CalendarEvent {
             while (tmpBeg < curEvent.getLong(3) || tmpBeg == begindatetime_date_val) {
                 if (eventList.size() == 0) {
                     eventList.add(new EventHeaderInfo(currentId, getDate(tmpBeg),
-                            (title),
+                            title,
                             color,
                             tmpBeg, curEvent.getLong(3),
 
-                            curEvent.getString(13).equals("1") ? true : false,
+                            curEvent.getString(13).equals("1"),
                             curEvent.getString(12) != null,
-                            curEvent.getString(7).equals("1") ? true : false,
+                            curEvent.getString(7).equals("1"),
                             standard_color,
                             curEvent.getString(5),
                             curEvent.getString(12),
@@ -395,14 +395,14 @@ public class CalendarEvent {
                         if (eventList.get(i).getName().equals(getDate(tmpBeg))) {
                             //add the event as a child
                             eventList.get(i).addChild(currentId,
-                                    (title),
+                                    title,
                                     color,
                                     tmpBeg,
                                     curEvent.getLong(3),
-                                    curEvent.getString(13).equals("1") ? true : false,
+                                    curEvent.getString(13).equals("1"),
                                     curEvent.getString(12) != null,
 
-                                    curEvent.getString(7).equals("1") ? true : false,//Instances.ALL_DAY
+                                    curEvent.getString(7).equals("1"),//Instances.ALL_DAY
 
                                     standard_color,
                                     curEvent.getString(5),
@@ -418,12 +418,12 @@ public class CalendarEvent {
                     if (!eventAdded) {
                         //create a new group for the event
                         eventList.add(new EventHeaderInfo(currentId, getDate(tmpBeg),
-                                (title),
+                                title,
                                 color,
                                 tmpBeg, curEvent.getLong(3),
-                                curEvent.getString(13).equals("1") ? true : false,
+                                curEvent.getString(13).equals("1"),
                                 curEvent.getString(12) != null,
-                                curEvent.getString(7).equals("1") ? true : false,
+                                curEvent.getString(7).equals("1"),
                                 standard_color,
                                 curEvent.getString(5),
                                 curEvent.getString(12),

@@ -106,7 +106,7 @@ public class view_mycalendar extends Fragment {
 
                         int calIndex = myCalendars.getCalIndex(calInfo.getID());
                         myCalendars.calendars.get(calIndex).isEnable = chkbox.isChecked();
-                        if (chkbox.isChecked() == true) {
+                        if (chkbox.isChecked()) {
                             // disabledCalendarID holds ids as strings. Enabling removes the entry
                             // if present; disabling appends one.
                             int i = myCalendars.getDisabledCalIDIndex(calInfo.getID());
@@ -170,7 +170,7 @@ public class view_mycalendar extends Fragment {
                 myCalendars.isDarkTheme = isChecked;
                 // changeToTheme finishes and restarts the activity, so this fragment is rebuilt
                 // afterwards.
-                if (isChecked==true)
+                if (isChecked)
                     themeUtils.changeToTheme(MainActivity.myCalendars.ac, themeUtils.BLACK);
                 else
                     themeUtils.changeToTheme(MainActivity.myCalendars.ac, themeUtils.LIGHT);

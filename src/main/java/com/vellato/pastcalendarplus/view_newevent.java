@@ -114,7 +114,7 @@ public class view_newevent extends Dialog{
 				// Hiding the time buttons does not clear the times. bgcal and egcal still carry
 				// them into the saved event. INVISIBLE keeps the layout space so the buttons do
 				// not shift.
-				if(isChecked==true){
+				if(isChecked){
 					btnbegintime.setVisibility(View.INVISIBLE);
 					btnendtime.setVisibility(View.INVISIBLE);
 				}else{
@@ -421,14 +421,14 @@ public class view_newevent extends Dialog{
   		
   		// setEventViews must have been called before saving, because both lists are refreshed
   		// afterwards.
-  		if(ni==R.id.menuEventSave && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()==true){
+  		if(ni==R.id.menuEventSave && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
   			addEvent();
   			viewpast.refrash();
   			viewfuture.refrash();
   			return true;
   		}
   		
-  		if(ni==R.id.menuEventSetAs && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()==true){
+  		if(ni==R.id.menuEventSetAs && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
   			addSetEvent();
   			viewpast.refrash();
   			viewfuture.refrash();
