@@ -26,7 +26,7 @@ public class view_eventaction extends Dialog {
     String title, action = "e";
     int color;
 
-    public view_eventaction(Context context, int theme, CharSequence Title, int color, String title) {
+    public view_eventaction(Context context, int theme, CharSequence dialogTitle, int color, String title) {
         super(context, theme);
         activity = (Activity) context;
         this.context = context;
@@ -34,7 +34,7 @@ public class view_eventaction extends Dialog {
         this.title = title;
 
         setContentView(R.layout.view_eventaction);
-        setTitle(Title);
+        setTitle(dialogTitle);
         // An empty starting title means a new event, and add mode hides Delete in the menu.
         if (title.isEmpty())
             action = "a";

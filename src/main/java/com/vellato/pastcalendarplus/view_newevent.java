@@ -408,9 +408,9 @@ public class view_newevent extends Dialog{
   		if(myCalendars.countCalGMailEnable()==0){
   			return super.onOptionsItemSelected(item);
   		}
-  		int ni=item.getItemId();  		
+  		int itemId=item.getItemId();  		
   		// Exit is checked before the title so the dialog can be closed with an empty title.
-  		if(ni==R.id.menuNewEventExit){
+  		if(itemId==R.id.menuNewEventExit){
   			onBackPressed();
   			return super.onOptionsItemSelected(item);
   		}
@@ -421,14 +421,14 @@ public class view_newevent extends Dialog{
   		
   		// setEventViews must have been called before saving, because both lists are refreshed
   		// afterwards.
-  		if(ni==R.id.menuEventSave && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
+  		if(itemId==R.id.menuEventSave && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
   			addEvent();
   			viewpast.refrash();
   			viewfuture.refrash();
   			return true;
   		}
   		
-  		if(ni==R.id.menuEventSetAs && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
+  		if(itemId==R.id.menuEventSetAs && myCalendars.countCalGMailEnable()>0 && vaildBeginEndDate()){
   			addSetEvent();
   			viewpast.refrash();
   			viewfuture.refrash();
